@@ -30,7 +30,7 @@ public class Kuku {
 	private static JLabel zheng=null;//正在播放的标签
 
 static void closewindow(){
-		
+		System.exit(0);
 	}
 	static void readList(){
 		File file = new File("musiclist.txt");
