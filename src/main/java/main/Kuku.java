@@ -41,10 +41,11 @@ static void closewindow(){
 		      e1.printStackTrace();
 		}
 		String tempString = null;
-		list.add(tempString);
 		
 	   if (reader != null) {
 		        try {
+		       while ((tempString = reader.readLine()) != null)
+		    	   list.add(tempString);
 		       reader.close();
 			} catch (IOException e) {
 		     e.printStackTrace();
@@ -94,6 +95,8 @@ static void closewindow(){
 		musicList.setBounds(0, 0, 250, 300);
 		musicList.setEditable(false);
 		mainFrame.add(musicList);	
+		readList();//显示上次保存的歌曲列表
+		addTo();
 		edit=new JTextField();
 		edit.setText(musicPoint+"");
 		edit.setBounds(300, 90, 50, 30);
