@@ -121,6 +121,7 @@ static void closewindow(){
 				musicPoint=(Math.abs(new Random().nextInt()))%list.size();
 				playMusic=new Play(list.get(musicPoint));
 				playMusic.play();
+				playMusic.state=1;//0暂停1播放2读完
 				// The box shows the 1-based number, so pressing "播放选中" replays this song.
 				edit.setText((musicPoint+1)+"");
 				show.setText(select(list.get(musicPoint)));
