@@ -12,7 +12,7 @@ class Play{
 	/**
 	 * The watcher in Kuku polls this field and advances when it reads 2.
 	 */
-	public int state=0;//0暂停1播放2读完
+	public volatile int state=0;//0暂停1播放2读完
 	/**
 	 * The field is static, so each new Play replaces it and Stop acts on the newest thread.
 	 */
@@ -30,6 +30,8 @@ class Play{
 			@Override
 			public void run() {
 					try {
+				if(player==null)//文件打不开，没有可放的
+					return;
 				// This call blocks until the stream ends or is closed.
 				player.play();
 				state=1;
@@ -52,7 +54,8 @@ class Play{
 	void Stop(){
 		
 		doPlay.stop();
-		player.close();
+		if(player!=null)
+			player.close();
 		
 	}
 	

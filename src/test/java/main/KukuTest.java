@@ -154,6 +154,18 @@ public class KukuTest {
 	}
 
 	@Test
+	public void t6b_songThatCannotBeOpenedCanBeStoppedAndLeft() throws Exception {
+		importSongs(c->{ c.setSelectedFiles(new File[] {new File(songs[0].getParent(), "gone.mp3")}); c.approveSelection(); });
+		SwingUtilities.invokeAndWait(()->edit.setText("6"));
+		click("播放选中");//列表里有、文件已不在的歌
+		click("停止");
+		SwingUtilities.invokeAndWait(()->edit.setText("3"));
+		click("播放选中");
+		playing();
+		assertEquals("c.mp3", show.getText());
+	}
+
+	@Test
 	public void t7_cancelledImportChangesNothing() throws Exception {
 		String shown=box.getText(), file=Files.readString(saved);
 		importSongs(c->{ c.setSelectedFiles(new File[] {songs[2]}); c.cancelSelection(); });
