@@ -56,7 +56,7 @@ static void closewindow(){
 	static void addTo(){//将列表内的歌曲添加到文本框内（只显示文件名）
 		musicList.setText("歌曲列表");
 		for(int i=0;i<list.size();i++)
-			musicList.setText(musicList.getText().toString()+"\r\n"+(i+1)+". "+select(list.get(i)));
+			musicList.setText(musicList.getText()+"\r\n"+(i+1)+". "+select(list.get(i)));
 	}
 	
 
@@ -179,13 +179,13 @@ static void closewindow(){
 		select.addActionListener (new ActionListener() {//播放选中歌曲
 			public void actionPerformed(ActionEvent e) {
 				// Only plain digits pass the check, so empty text, signs and spaces start nothing.
-				if(list.size()>0&&judge_num(edit.getText().toString()))//判断输入文本框内容是否为数字
+				if(list.size()>0&&judge_num(edit.getText()))//判断输入文本框内容是否为数字
 				{
 					if(playMusic!=null)//防止未实例化的对象
 						playMusic.Stop();
 					// The number typed is 1-based and wraps round the list; for example, "5" with
 					// 3 songs gives index (5-1)%3 = 1, the second song.
-					musicPoint=(Integer.valueOf(edit.getText().toString()).intValue()-1)%list.size();
+					musicPoint=(Integer.parseInt(edit.getText())-1)%list.size();
 					if(musicPoint<0)
 						musicPoint=musicPoint+1;
 					playMusic=new Play(list.get(musicPoint));
