@@ -72,7 +72,7 @@ static void closewindow(){
 		JButton buttonChoiceFile = new JButton("导入歌曲");//各种按钮
 		buttonChoiceFile.setBounds(300, 230, 150, 30);
 		JButton nextsong = new JButton("播放/下一曲");
-		JButton Exit = new JButton("停止");
+		JButton stop = new JButton("停止");
 		JButton select = new JButton("播放选中");
 		zheng= new JLabel("正在播放:");
 		zheng.setBounds(300, 25, 150, 30);
@@ -84,11 +84,11 @@ static void closewindow(){
 		select.setBounds(352,90,98,30);
 		mainFrame.add(select);
 		nextsong.setBounds(300, 130, 150, 30);
-		Exit.setBounds(300, 180, 150, 30);
+		stop.setBounds(300, 180, 150, 30);
 		
 		//add button
 		mainFrame.add(nextsong);
-		mainFrame.add(Exit);
+		mainFrame.add(stop);
 		mainFrame.add(buttonChoiceFile);
 		musicList = new TextArea("歌曲列表", 5, 50);
 		musicList.setText("歌曲列表");
@@ -165,7 +165,7 @@ static void closewindow(){
 			
 			}
 		});
-		Exit.addActionListener(new ActionListener() {
+		stop.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if((playMusic!=null&&playMusic.state==1))//若实例化对象
