@@ -56,7 +56,7 @@ static void closewindow(){
 	static void addTo(){//将列表内的歌曲添加到文本框内（只显示文件名）
 		musicList.setText("歌曲列表");
 		for(int i=0;i<list.size();i++)
-			musicList.setText(musicList.getText()+"\r\n"+(i+1)+". "+select(list.get(i)));
+			musicList.setText(musicList.getText()+"\r\n"+(i+1)+". "+fileName(list.get(i)));
 	}
 	
 
@@ -124,7 +124,7 @@ static void closewindow(){
 				playMusic.state=1;//0暂停1播放2读完
 				// The box shows the 1-based number, so pressing "播放选中" replays this song.
 				edit.setText((musicPoint+1)+"");
-				show.setText(select(list.get(musicPoint)));
+				show.setText(fileName(list.get(musicPoint)));
 				}
 			}
 	
@@ -191,7 +191,7 @@ static void closewindow(){
 					playMusic=new Play(list.get(musicPoint));
 					playMusic.play();//音乐播放
 					edit.setText((musicPoint+1)+"");
-					show.setText(select(list.get(musicPoint)));
+					show.setText(fileName(list.get(musicPoint)));
 					playMusic.state=1;//0暂停1播放2读完
 				}
 	        	
@@ -209,7 +209,7 @@ static void closewindow(){
 					musicPoint=(Math.abs(new Random().nextInt()))%list.size();//随机播放算法
 					playMusic=new Play(list.get(musicPoint));
 					playMusic.play();//播放
-					show.setText(select(list.get(musicPoint)));
+					show.setText(fileName(list.get(musicPoint)));
 					edit.setText((musicPoint+1)+"");
 					playMusic.state=1;//0暂停1播放2读完
 				}
@@ -235,7 +235,7 @@ static void closewindow(){
 	/**
 	 * Both '/' and '\\' count as separators; for example, "C:\music\a.mp3" gives "a.mp3".
 	 */
-	static String select(String str)//取路径中最后一个分隔符之后的文件名
+	static String fileName(String str)//取路径中最后一个分隔符之后的文件名
 	{
 		String ans="";
 		int p=0;

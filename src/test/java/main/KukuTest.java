@@ -179,8 +179,8 @@ public class KukuTest {
 		assertFalse(Kuku.judge_num("1a"));
 		assertFalse(Kuku.judge_num("-1"));
 		assertTrue(Kuku.judge_num("120"));
-		assertEquals("a.mp3", Kuku.select("C:\\music\\a.mp3"));
-		assertEquals("b.mp3", Kuku.select("/home/x/b.mp3"));
+		assertEquals("a.mp3", Kuku.fileName("C:\\music\\a.mp3"));
+		assertEquals("b.mp3", Kuku.fileName("/home/x/b.mp3"));
 	}
 
 	@Test
